@@ -1,0 +1,25 @@
+package app.ui;
+
+import java.util.Comparator;
+
+import model.ChannelInfo;
+
+/**
+ * Orders channels by name, ignoring case. If either name is null, the pair compares as equal (0).
+ */
+public final class ChannelNameComparator implements Comparator {
+    @Override
+    public final int compare(Object o, Object oo) {
+        ChannelInfo c1 = (ChannelInfo) o;
+        ChannelInfo c2 = (ChannelInfo) oo;
+        int dd = 0;
+        try {
+            if(c1.name != null && c2.name != null){
+                dd = c1.name.compareToIgnoreCase(c2.name);
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return dd;
+    }
+}

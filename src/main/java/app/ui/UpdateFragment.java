@@ -1,0 +1,359 @@
+package app.ui;
+
+import android.annotation.TargetApi;
+import android.app.ProgressDialog;
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.dranedex.idaax.HomeActivity;
+import com.dranedex.idaax.R;
+import com.dranedex.idaax.SettingActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Objects;
+
+public class UpdateFragment extends androidx.fragment.app.n_2{
+    public static final int DEFAULT_CODE = 0;
+    public boolean isTablet;
+    public DisplayMetrics displayMetrics;
+    public Button updateButton;
+    public TextView updateText;
+    public RelativeLayout loadingLayout;
+
+    public static void requestStoragePermission(UpdateFragment fragment) {
+        Objects.requireNonNull(fragment);
+        String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (fragment.u_2 == null) {
+                throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
+            }
+            androidx.fragment.app.z_2 fragmentManager = fragment.o();
+            if (fragmentManager.x != null) {
+                fragmentManager.y.addLast(new androidx.fragment.app.z_2.k_2(fragment.g, 4123));
+                fragmentManager.x.a(permissions);
+                return;
+            }
+            Objects.requireNonNull(fragmentManager.p);
+        }
+    }
+    @Override
+    public final void A(Bundle savedInstanceState) {
+        super.A(savedInstanceState);
+        if (this.h_2 != null) {
+            this.h_2.getString("param1");
+            this.h_2.getString("param2");
+        }
+    }
+
+    @Override
+    public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view;
+        isTablet = t().getBoolean(R.bool.isTablet);
+        displayMetrics = new DisplayMetrics();
+        this.g().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        if (HomeActivity.isTvDevice((UiModeManager) this.g().getSystemService(Context.UI_MODE_SERVICE), displayMetrics.densityDpi)) {
+            view = inflater.inflate(R.layout.fragment_fragment_update_tv, container, false);
+        } else {
+            if (isTablet) {
+                view = inflater.inflate(R.layout.fragment_fragment_update, container, false);
+            } else {
+                view = inflater.inflate(R.layout.fragment_fragment_update_mobile, container, false);
+            }
+        }
+        try {
+            updateButton = view.findViewById(R.id.getupdate_button);
+            updateText = view.findViewById(R.id.update_checking_text);
+            loadingLayout = view.findViewById(R.id.update_loadinglayout);
+            updateButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    try {
+                        String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+                        boolean isgranted = true;
+                        for (String permission : permissions) {
+                            if (g().checkCallingOrSelfPermission(permission) != 0) {
+                                isgranted = false;
+                                break;
+                            }
+                        }
+                        if (isgranted) {
+                            downloadTask = new ApkDownloadTask(g());
+                            downloadTask.execute(new String[]{apkUrl});
+                        } else {
+                            requestStoragePermission(UpdateFragment.this);
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            TextView appversionView = view.findViewById(R.id.appversioninfo);
+            TextView appmac1 = view.findViewById(R.id.app_mac1);
+            TextView appmac2 = view.findViewById(R.id.app_mac2);
+            try {
+                AppConfig.appVersion = g().getPackageManager().getPackageInfo(g().getPackageName(), 0).versionName;
+                appversionView.setText(t().getString(R.string.application_version) + AppConfig.appVersion);
+                String m1 = MacAddressUtils.getMacAddress(this.g());
+                appmac1.setText((m1 == null || MacAddressUtils.getMacAddress(this.g()).isEmpty()) ?
+                        t().getString(R.string.no_macid_available) : "" + MacAddressUtils.getMacAddress(this.g()));
+                String m2 = MacAddressUtils.getAlternateMacAddress();
+                appmac2.setText((m2 == null || MacAddressUtils.getAlternateMacAddress().isEmpty()) ?
+                        t().getString(R.string.no_macid_available) : "" + MacAddressUtils.getAlternateMacAddress());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            updateButton.setOnKeyListener(new View.OnKeyListener() {
+                @Override
+                public final boolean onKey(View v, int keyCode, KeyEvent event) {
+                    if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+                        ((SettingActivity) g()).focusSettingsList();
+                    }
+                    return false;
+                }
+            });
+            String url = AppConfig.updateCheckUrl + AppConfig.appVersion;
+            c1.k_2 stringRequest = new c1.k_2(0, url, new UpdateCheckListener(this), new UpdateCheckErrorListener());
+            c1.m.a(g()).a(stringRequest);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return  view;
+    }
+
+    public final void showNoUpdate() {
+        try {
+            if (updateText != null) {
+                updateText.setText(t().getString(R.string.no_update_available));
+            }
+            if (loadingLayout != null) {
+                loadingLayout.setVisibility(View.GONE);
+            }
+            if (updateButton != null) {
+                updateButton.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    @TargetApi(23)
+    public final void H(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 4123) {
+            if (grantResults.length <= 0 || grantResults[0] != 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    boolean showRationale = false;
+                    androidx.fragment.app.w host = this.u_2;
+                    if (host != null) {
+                        showRationale = host.r();
+                    }
+                    if (showRationale) {
+                        Toast.makeText(g(), t().getString(R.string.oops_you_denied_permission), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            } else {
+                downloadTask = new ApkDownloadTask(g());
+                downloadTask.execute(new String[]{apkUrl});
+            }
+
+        }
+    }
+
+    public final class ApkDownloadTask extends AsyncTask {
+        public ProgressDialog progressDialog;
+
+        public Context context;
+
+        public ApkDownloadTask(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public final void onPreExecute() {
+            progressDialog = new ProgressDialog(context);
+            progressDialog.setMessage(t().getString(R.string.downloading_application));
+            progressDialog.setIndeterminate(false);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            progressDialog.setMax(100);
+            progressDialog.setCancelable(false);
+            progressDialog.setButton(-2, t().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                @Override
+                public final void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    downloadTask.cancel(true);
+                }
+            });
+            try {
+                progressDialog.show();
+            } catch (Exception e) {
+            }
+            super.onPreExecute();
+        }
+
+        @Override
+        public final Object doInBackground(Object[] params) {
+            String[] strings = (String[]) params;
+            String dirpath = null;
+            try {
+                URL url = new URL(strings[0]);
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.setRequestMethod("GET");
+                connection.connect();
+                int fileLength = connection.getContentLength();
+                if (fileLength != -1) {
+                    apkDir = Environment.getExternalStorageDirectory() + "/download/";
+                    Log.d("app Path", apkDir);
+                    File file = new File(apkDir);
+                    file.mkdirs();
+                    File apkfile = new File(file, "app.apk");
+                    if (apkfile.exists()) {
+                        apkfile.delete();
+                    }
+                    FileOutputStream os = new FileOutputStream(apkfile);
+                    InputStream is = connection.getInputStream();
+                    byte[] data = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = is.read(data)) != -1) {
+                        if (isCancelled()) {
+                            break;
+                        }
+                        total += count;
+                        publishProgress(new String[]{"" + (int) ((total * 100) / fileLength)});
+                        os.write(data, 0, count);
+                    }
+                    os.close();
+                    is.close();
+                    if (!isCancelled()) {
+                        installApk();
+                    }
+                    dirpath = apkDir;
+                } else {
+                    dirpath = "shut";
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return dirpath;
+        }
+
+        @Override
+        public final void onProgressUpdate(Object[] values) {
+            String[] progress = (String[]) values;
+            progressDialog.setProgress(Integer.parseInt(progress[0]));
+        }
+
+
+        @Override
+        public final void onPostExecute(Object o) {
+            String resultpath = (String) o;
+            try {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            } catch (Exception e) {
+                Log.d("Devon", "Exception in on post execute . " + e.getLocalizedMessage());
+            }
+            if ((resultpath == null || resultpath.equalsIgnoreCase("null") ||
+                    resultpath.isEmpty() || resultpath.equals("shut"))) {
+                Toast.makeText(g(), t().getString(R.string.sorry_app_cannot_download_at_moment), Toast.LENGTH_SHORT).show();
+            }
+
+        }
+
+        @Override
+        public final void onCancelled() {
+            super.onCancelled();
+            try {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            } catch (Exception e) {
+                Log.d("Devon", "exception in oncancelled of asynk " + e.getLocalizedMessage());
+            }
+        }
+    }
+
+    public ApkDownloadTask downloadTask = null;
+    public String apkUrl = "";
+    public String apkDir = "";
+
+    public final void installApk() {
+        try {
+            Log.d("FragmentUpdate", "installApkProgramatically: " + apkDir);
+            Uri fileUri = Uri.parse(String.format("package:%s", g().getPackageName()));
+            Intent installIntent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).setData(fileUri);
+            int currentapiVersion = Build.VERSION.SDK_INT;
+            if (currentapiVersion >= Build.VERSION_CODES.O) {
+                Log.d("FragmentUpdate", "installApkProgramatically: called0");
+                if (!g().getPackageManager().canRequestPackageInstalls()) {
+                    Log.d("FragmentUpdate", "installApkProgramatically: called1");
+                    b0(installIntent, 79);
+                } else {
+                    Log.d("FragmentUpdate", "installApkProgramatically: called2");
+                    Uri apkURI = FileProvider.b(g(), g().getPackageName() + ".provider", new File(apkDir + "app.apk"));
+                    installIntent = new Intent(Intent.ACTION_VIEW, apkURI);
+                    installIntent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
+                    installIntent.setDataAndType(apkURI, "application/vnd.android.package-archive");
+                    installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                            | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    b0(installIntent, 0);
+                }
+            } else if (currentapiVersion >= Build.VERSION_CODES.N) {
+                installIntent = new Intent(Intent.ACTION_VIEW);
+                Uri apkURI = FileProvider.b(g(), "com.dranedex.idaax.provider", new File(apkDir + "app.apk"));
+                installIntent.setDataAndType(apkURI, "application/vnd.android.package-archive");
+                installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                b0(installIntent, 0);
+            } else {
+                Uri apkURI = Uri.fromFile(new File(apkDir
+                        , "app.apk"));
+                installIntent = new Intent(Intent.ACTION_VIEW);
+                installIntent.setDataAndType(apkURI, "application/vnd.android.package-archive");
+                installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                b0(installIntent, 0);
+            }
+        } catch (Exception e) {
+            Log.i("FragmentUpdate", "" + e.getMessage());
+        }
+    }
+
+    @Override
+    public final void E() {
+        super.E();
+    }
+    @Override
+    public final void y(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 79) {
+            Log.d("FragmentUpdate", "onActivityResult: called ");
+            installApk();
+        }
+    }
+}
