@@ -16,6 +16,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.dranedex.idaax.HomeActivity;
 import com.dranedex.idaax.R;
 import com.dranedex.idaax.SettingActivity;
@@ -29,7 +31,7 @@ import database.ChannelDatabase;
  * Settings page with one button. The button deletes both local databases, most preference files,
  * the cache directory, .apk files in the download folder and the files in the app files directory.
  */
-public class ClearCacheFragment extends androidx.fragment.app.n_2 {
+public class ClearCacheFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
@@ -46,32 +48,32 @@ public class ClearCacheFragment extends androidx.fragment.app.n_2 {
 
 
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Both argument values are read and then discarded.
-        if (h_2 != null) {
-            h_2.getString(ARG_PARAM1);
-            h_2.getString(ARG_PARAM2);
+        if (getArguments() != null) {
+            getArguments().getString(ARG_PARAM1);
+            getArguments().getString(ARG_PARAM2);
         }
     }
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        isTablet = t().getBoolean(R.bool.isTablet);
+        isTablet = getResources().getBoolean(R.bool.isTablet);
         metrics = new DisplayMetrics();
-        g().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         // The TV check comes first. Otherwise R.bool.isTablet chooses between the tablet and
         // mobile layouts.
-        int layoutResId = HomeActivity.isTvDevice((UiModeManager) g().getSystemService(Context.UI_MODE_SERVICE), metrics.densityDpi)
+        int layoutResId = HomeActivity.isTvDevice((UiModeManager) getActivity().getSystemService(Context.UI_MODE_SERVICE), metrics.densityDpi)
                 ? R.layout.fragment_clear_cache_tv
                 : isTablet ? R.layout.fragment_clear_cache : R.layout.fragment_clear_cache_mobile;
 
         View rootView = inflater.inflate(layoutResId, container, false);
-        categoryDb = new CategoryDatabase(g());
-        channelDb = new ChannelDatabase(g());
-        InputMethodManager imm = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
+        categoryDb = new CategoryDatabase(getActivity());
+        channelDb = new ChannelDatabase(getActivity());
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         clearCacheButton = rootView.findViewById(R.id.clear_cache_btn);
         // If attaching the key listener fails, the error is logged and setup continues to the
         // click listener.
@@ -106,23 +108,23 @@ public class ClearCacheFragment extends androidx.fragment.app.n_2 {
                         }
                     }
                     try {
-                        SharedPreferences spBotmMenu = g().getSharedPreferences("sortContentPreferences", Context.MODE_PRIVATE);
-                        SharedPreferences spliveCat = g().getSharedPreferences("LiveScreenPreferences", Context.MODE_PRIVATE);
-                        SharedPreferences spStbMacNo = g().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
-                        SharedPreferences spStbReportId = g().getSharedPreferences("StbHwPreferences", Context.MODE_PRIVATE);
-                        SharedPreferences spLiveCatStatus = g().getSharedPreferences("livetvPreferences", Context.MODE_PRIVATE);
-                        SharedPreferences spMovieCatStatus = g().getSharedPreferences("vodPreferences", Context.MODE_PRIVATE);
-                        SharedPreferences spLiveCatPosition = g().getSharedPreferences("liveplayerPreferences1", Context.MODE_PRIVATE);
-                        SharedPreferences spDeleteCachedPreferences = g().getSharedPreferences("playerPreferences", Context.MODE_PRIVATE);
+                        SharedPreferences spBotmMenu = getActivity().getSharedPreferences("sortContentPreferences", Context.MODE_PRIVATE);
+                        SharedPreferences spliveCat = getActivity().getSharedPreferences("LiveScreenPreferences", Context.MODE_PRIVATE);
+                        SharedPreferences spStbMacNo = getActivity().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
+                        SharedPreferences spStbReportId = getActivity().getSharedPreferences("StbHwPreferences", Context.MODE_PRIVATE);
+                        SharedPreferences spLiveCatStatus = getActivity().getSharedPreferences("livetvPreferences", Context.MODE_PRIVATE);
+                        SharedPreferences spMovieCatStatus = getActivity().getSharedPreferences("vodPreferences", Context.MODE_PRIVATE);
+                        SharedPreferences spLiveCatPosition = getActivity().getSharedPreferences("liveplayerPreferences1", Context.MODE_PRIVATE);
+                        SharedPreferences spDeleteCachedPreferences = getActivity().getSharedPreferences("playerPreferences", Context.MODE_PRIVATE);
                         // This is the same "Preferences" file as spStbMacNo, so it is cleared
                         // twice.
-                        SharedPreferences spUserID = g().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
-                        SharedPreferences spParentCheckBox = g().getSharedPreferences("MainScreenPreferences", Context.MODE_PRIVATE);
-                        SharedPreferences spSortingManagement = g().getSharedPreferences("SortManagementPref", Context.MODE_PRIVATE);
-                        SharedPreferences spStbLanguage = g().getSharedPreferences("stblanguagepref", Context.MODE_PRIVATE);
-                        SharedPreferences spLoginAuth = g().getSharedPreferences("loginauthprefs", Context.MODE_PRIVATE);
+                        SharedPreferences spUserID = getActivity().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
+                        SharedPreferences spParentCheckBox = getActivity().getSharedPreferences("MainScreenPreferences", Context.MODE_PRIVATE);
+                        SharedPreferences spSortingManagement = getActivity().getSharedPreferences("SortManagementPref", Context.MODE_PRIVATE);
+                        SharedPreferences spStbLanguage = getActivity().getSharedPreferences("stblanguagepref", Context.MODE_PRIVATE);
+                        SharedPreferences spLoginAuth = getActivity().getSharedPreferences("loginauthprefs", Context.MODE_PRIVATE);
                         int backgroundIndex = SettingActivity.backgroundIndex;
-                        SharedPreferences spWallPaper = g().getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
+                        SharedPreferences spWallPaper = getActivity().getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
 
                         // apply() clears the in-memory values at once and writes the files in the
                         // background.
@@ -150,7 +152,7 @@ public class ClearCacheFragment extends androidx.fragment.app.n_2 {
                     ////// clear cache directory
                     try{
                         // Failures in the cache cleanup are ignored without logging.
-                        deleteRecursively(g().getCacheDir());
+                        deleteRecursively(getActivity().getCacheDir());
                     }catch(Exception e){}
                     ///// delete apk files from download folder
                     try{
@@ -176,7 +178,7 @@ public class ClearCacheFragment extends androidx.fragment.app.n_2 {
                     }
 
                     try {
-                        final File dir = new File(g().getFilesDir().getAbsolutePath());
+                        final File dir = new File(getActivity().getFilesDir().getAbsolutePath());
                         if(dir.exists()) {
                             File[] children = dir.listFiles();
                             if (children != null) {
@@ -190,8 +192,8 @@ public class ClearCacheFragment extends androidx.fragment.app.n_2 {
 
                         // All deletion has already finished synchronously by this point. The
                         // dialog only shows for 3000 ms before the toast.
-                        final Dialog dialog = new ProgressDialog(g());
-                        ((ProgressDialog) dialog).setMessage(t().getString(R.string.refreshing_please_wait));
+                        final Dialog dialog = new ProgressDialog(getActivity());
+                        ((ProgressDialog) dialog).setMessage(getResources().getString(R.string.refreshing_please_wait));
                         ((ProgressDialog) dialog).setIndeterminate(false);
                         dialog.setCancelable(true);
                         dialog.show();
@@ -206,7 +208,7 @@ public class ClearCacheFragment extends androidx.fragment.app.n_2 {
                                         dialog.dismiss();
                                     }
                                 }
-                                Toast.makeText(g(), t().getString(R.string.all_data_refreshed), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), getResources().getString(R.string.all_data_refreshed), Toast.LENGTH_LONG).show();
                             }
                         }, 3000);
 
@@ -244,7 +246,7 @@ public class ClearCacheFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void E() {
-        E = true;
+    public final void onDetach() {
+        super.onDetach();
     }
 }

@@ -1,9 +1,13 @@
 package app.ui;
 
-public final class ErrorLogListener implements b1.q_2.a_2 {
+import android.util.Log;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public final class ErrorLogListener implements Response.ErrorListener {
 
     @Override
-    public final void a(b1.s_2 error) {
-        androidx.fragment.app.s0.i(error, android.support.v4.media.b_2.g("Volley error : "), "MoviesOneActivity");
+    public final void onErrorResponse(VolleyError error) {
+        Log.d("MoviesOneActivity", "Volley error : " + error.getMessage());
     }
 }

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import com.dranedex.idaax.HomeActivity;
 import com.dranedex.idaax.R;
 
@@ -17,7 +19,7 @@ import com.dranedex.idaax.R;
  * Settings page that reuses the password-and-button layout. The password field is hidden and the
  * button is relabelled "Manage Categories".
  */
-public class HideCategoriesFragment extends androidx.fragment.app.n_2 {
+public class HideCategoriesFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     public Button requestButton;
@@ -31,27 +33,27 @@ public class HideCategoriesFragment extends androidx.fragment.app.n_2 {
 
 
     @Override
-    public final void A(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
 
-        super.A(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Both argument values are read and then discarded.
-        if (h_2 != null) {
-            h_2.getString(ARG_PARAM1);
-            h_2.getString(ARG_PARAM2);
+        if (getArguments() != null) {
+            getArguments().getString(ARG_PARAM1);
+            getArguments().getString(ARG_PARAM2);
         }
 
     }
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        isTablet = t().getBoolean(R.bool.isTablet);
+        isTablet = getResources().getBoolean(R.bool.isTablet);
         metrics = new DisplayMetrics();
-        g().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         // The TV check comes first. Otherwise R.bool.isTablet chooses between the tablet and
         // mobile layouts.
-        int layoutResId = HomeActivity.isTvDevice((UiModeManager) g().getSystemService(Context.UI_MODE_SERVICE), metrics.densityDpi)
+        int layoutResId = HomeActivity.isTvDevice((UiModeManager) getActivity().getSystemService(Context.UI_MODE_SERVICE), metrics.densityDpi)
                 ? R.layout.fragment_hide_cat_tv
                 : isTablet ? R.layout.fragment_hide_cat : R.layout.fragment_hide_cat_mobile;
 
@@ -83,8 +85,8 @@ public class HideCategoriesFragment extends androidx.fragment.app.n_2 {
 
 
     @Override
-    public final void E() {
-        E = true;
+    public final void onDetach() {
+        super.onDetach();
 
     }
 

@@ -1,8 +1,10 @@
 package app.ui;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dranedex.idaax.HomeActivity;
 
-public final class HomeErrorListener implements b1.q_2.a_2 {
+public final class HomeErrorListener implements Response.ErrorListener {
 
     public final HomeActivity activity;
 
@@ -11,7 +13,7 @@ public final class HomeErrorListener implements b1.q_2.a_2 {
     }
 
     @Override
-    public final void a(b1.s_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         error.printStackTrace();
         HomeActivity.handleRequestError(activity);
     }

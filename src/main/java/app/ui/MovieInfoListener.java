@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.android.volley.Response;
+import com.bumptech.glide.Glide;
 import android.util.Log;
 import android.view.View;
 
@@ -8,7 +10,7 @@ import com.dranedex.idaax.R;
 
 import org.json.JSONObject;
 
-public final class MovieInfoListener implements b1.q_2.b_2 {
+public final class MovieInfoListener implements Response.Listener {
 
     public final MoviesOneActivity activity;
 
@@ -17,7 +19,7 @@ public final class MovieInfoListener implements b1.q_2.b_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onResponse(Object obj) {
         String response = (String) obj;
         try {
             JSONObject responseJson = new JSONObject(response);
@@ -90,9 +92,9 @@ public final class MovieInfoListener implements b1.q_2.b_2 {
             }
             try {
                 if (activity.movieImage != null && !activity.movieImage.isEmpty() && !activity.movieImage.equalsIgnoreCase("n/a")) {
-                    d1.c_2.h(activity).n(activity.movieImage).k(R.drawable.placeholderblue1).y(activity.posterImage);
+                    Glide.with(activity).load(activity.movieImage).placeholder(R.drawable.placeholderblue1).into(activity.posterImage);
                 } else {
-                    d1.c_2.h(activity).m(R.drawable.placeholderblue1).y(activity.posterImage);
+                    Glide.with(activity).load(R.drawable.placeholderblue1).into(activity.posterImage);
                 }
             } catch (Exception e3) {
                 e3.printStackTrace();

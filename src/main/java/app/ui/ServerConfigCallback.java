@@ -1,5 +1,11 @@
 package app.ui;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.dranedex.idaax.HomeActivity;
 import com.dranedex.idaax.ResponseErrorHandler;
 
@@ -7,13 +13,13 @@ import com.dranedex.idaax.ResponseErrorHandler;
  * On error, hides progress, points both the portal and API URLs back to defaultUrl, and resends
  * the config request there.
  */
-public final class ServerConfigCallback implements b1.q_2.a_2 {
+public final class ServerConfigCallback implements Response.ErrorListener {
     public final HomeActivity activity;
 
     public ServerConfigCallback(HomeActivity activity) { this.activity = activity; }
 
     @Override
-    public final void a(b1.s_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         activity.hideProgress();
         // These must be reset before the request is built, because its URL is read from
         // AppConfig.apiUrl.
@@ -21,11 +27,11 @@ public final class ServerConfigCallback implements b1.q_2.a_2 {
         AppConfig.apiUrl = AppConfig.defaultUrl;
 
         HomeActivity activity = this.activity;
-        b1.p queue = c1.m.a(activity);
-        b1.o_2 apiRequest = new ConfigRequest(activity,AppConfig.apiUrl+ AppConfig.apiPath, new ErrorListener(activity), new ResponseErrorHandler(activity));
-        apiRequest.m = new b1.f_2(10000,2);
-        apiRequest.k = false;
-        queue.a(apiRequest);
+        RequestQueue queue = Volley.newRequestQueue(activity);
+        Request apiRequest = new ConfigRequest(activity,AppConfig.apiUrl+ AppConfig.apiPath, new HomeErrorListener(activity), new ResponseErrorHandler(activity));
+        apiRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        apiRequest.setShouldCache(false);
+        queue.add(apiRequest);
 
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.android.volley.Response;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.util.Log;
@@ -13,12 +14,12 @@ import model.CategoryItem;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class SettingsResponseListener implements b1.q_2.b_2 {
+public final class SettingsResponseListener implements Response.Listener {
 
     public final SettingsActivity activity;
 
     @Override
-    public final void a(Object obj) {
+    public final void onResponse(Object obj) {
         JSONObject responseObject = (JSONObject) obj;
         try {
             activity.hideLoading();
@@ -50,8 +51,8 @@ public final class SettingsResponseListener implements b1.q_2.b_2 {
                 CategoryItem item = CategoryItem.fromJson(jsonObject);
                 activity.playlistItems.add(item);
                 if (!(mPrefsLogins2 == null || mPrefsLogins2.isEmpty())) {
-                    String name = item.name;
-                    if (name.equals(mPrefsLogins2)) {
+                    String url = item.url;
+                    if (url.equals(mPrefsLogins2)) {
                         activity.selectedPlaylistIndex = i;
                     }
                 }

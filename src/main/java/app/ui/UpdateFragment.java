@@ -24,6 +24,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.dranedex.idaax.HomeActivity;
 import com.dranedex.idaax.R;
@@ -36,7 +40,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Objects;
 
-public class UpdateFragment extends androidx.fragment.app.n_2{
+public class UpdateFragment extends Fragment {
     public static final int DEFAULT_CODE = 0;
     public boolean isTablet;
     public DisplayMetrics displayMetrics;
@@ -48,34 +52,25 @@ public class UpdateFragment extends androidx.fragment.app.n_2{
         Objects.requireNonNull(fragment);
         String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
         if (Build.VERSION.SDK_INT >= 23) {
-            if (fragment.u_2 == null) {
-                throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
-            }
-            androidx.fragment.app.z_2 fragmentManager = fragment.o();
-            if (fragmentManager.x != null) {
-                fragmentManager.y.addLast(new androidx.fragment.app.z_2.k_2(fragment.g, 4123));
-                fragmentManager.x.a(permissions);
-                return;
-            }
-            Objects.requireNonNull(fragmentManager.p);
+            fragment.requestPermissions(permissions, 4123);
         }
     }
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
-        if (this.h_2 != null) {
-            this.h_2.getString("param1");
-            this.h_2.getString("param2");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.getArguments() != null) {
+            this.getArguments().getString("param1");
+            this.getArguments().getString("param2");
         }
     }
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
-        isTablet = t().getBoolean(R.bool.isTablet);
+        isTablet = getResources().getBoolean(R.bool.isTablet);
         displayMetrics = new DisplayMetrics();
-        this.g().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        if (HomeActivity.isTvDevice((UiModeManager) this.g().getSystemService(Context.UI_MODE_SERVICE), displayMetrics.densityDpi)) {
+        this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        if (HomeActivity.isTvDevice((UiModeManager) this.getActivity().getSystemService(Context.UI_MODE_SERVICE), displayMetrics.densityDpi)) {
             view = inflater.inflate(R.layout.fragment_fragment_update_tv, container, false);
         } else {
             if (isTablet) {
@@ -95,13 +90,13 @@ public class UpdateFragment extends androidx.fragment.app.n_2{
                         String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
                         boolean isgranted = true;
                         for (String permission : permissions) {
-                            if (g().checkCallingOrSelfPermission(permission) != 0) {
+                            if (getActivity().checkCallingOrSelfPermission(permission) != 0) {
                                 isgranted = false;
                                 break;
                             }
                         }
                         if (isgranted) {
-                            downloadTask = new ApkDownloadTask(g());
+                            downloadTask = new ApkDownloadTask(getActivity());
                             downloadTask.execute(new String[]{apkUrl});
                         } else {
                             requestStoragePermission(UpdateFragment.this);
@@ -116,14 +111,14 @@ public class UpdateFragment extends androidx.fragment.app.n_2{
             TextView appmac1 = view.findViewById(R.id.app_mac1);
             TextView appmac2 = view.findViewById(R.id.app_mac2);
             try {
-                AppConfig.appVersion = g().getPackageManager().getPackageInfo(g().getPackageName(), 0).versionName;
-                appversionView.setText(t().getString(R.string.application_version) + AppConfig.appVersion);
-                String m1 = MacAddressUtils.getMacAddress(this.g());
-                appmac1.setText((m1 == null || MacAddressUtils.getMacAddress(this.g()).isEmpty()) ?
-                        t().getString(R.string.no_macid_available) : "" + MacAddressUtils.getMacAddress(this.g()));
+                AppConfig.appVersion = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
+                appversionView.setText(getResources().getString(R.string.application_version) + AppConfig.appVersion);
+                String m1 = MacAddressUtils.getMacAddress(this.getActivity());
+                appmac1.setText((m1 == null || MacAddressUtils.getMacAddress(this.getActivity()).isEmpty()) ?
+                        getResources().getString(R.string.no_macid_available) : "" + MacAddressUtils.getMacAddress(this.getActivity()));
                 String m2 = MacAddressUtils.getAlternateMacAddress();
                 appmac2.setText((m2 == null || MacAddressUtils.getAlternateMacAddress().isEmpty()) ?
-                        t().getString(R.string.no_macid_available) : "" + MacAddressUtils.getAlternateMacAddress());
+                        getResources().getString(R.string.no_macid_available) : "" + MacAddressUtils.getAlternateMacAddress());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -131,14 +126,14 @@ public class UpdateFragment extends androidx.fragment.app.n_2{
                 @Override
                 public final boolean onKey(View v, int keyCode, KeyEvent event) {
                     if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-                        ((SettingActivity) g()).focusSettingsList();
+                        ((SettingActivity) getActivity()).focusSettingsList();
                     }
                     return false;
                 }
             });
             String url = AppConfig.updateCheckUrl + AppConfig.appVersion;
-            c1.k_2 stringRequest = new c1.k_2(0, url, new UpdateCheckListener(this), new UpdateCheckErrorListener());
-            c1.m.a(g()).a(stringRequest);
+            StringRequest stringRequest = new StringRequest(0, url, new UpdateCheckListener(this), new UpdateCheckErrorListener());
+            Volley.newRequestQueue(getActivity()).add(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,7 +143,7 @@ public class UpdateFragment extends androidx.fragment.app.n_2{
     public final void showNoUpdate() {
         try {
             if (updateText != null) {
-                updateText.setText(t().getString(R.string.no_update_available));
+                updateText.setText(getResources().getString(R.string.no_update_available));
             }
             if (loadingLayout != null) {
                 loadingLayout.setVisibility(View.GONE);
@@ -163,21 +158,20 @@ public class UpdateFragment extends androidx.fragment.app.n_2{
 
     @Override
     @TargetApi(23)
-    public final void H(int requestCode, String[] permissions, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 4123) {
             if (grantResults.length <= 0 || grantResults[0] != 0) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean showRationale = false;
-                    androidx.fragment.app.w host = this.u_2;
-                    if (host != null) {
-                        showRationale = host.r();
+                    if (getHost() != null) {
+                        showRationale = shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE");
                     }
                     if (showRationale) {
-                        Toast.makeText(g(), t().getString(R.string.oops_you_denied_permission), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.oops_you_denied_permission), Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
-                downloadTask = new ApkDownloadTask(g());
+                downloadTask = new ApkDownloadTask(getActivity());
                 downloadTask.execute(new String[]{apkUrl});
             }
 
@@ -196,12 +190,12 @@ public class UpdateFragment extends androidx.fragment.app.n_2{
         @Override
         public final void onPreExecute() {
             progressDialog = new ProgressDialog(context);
-            progressDialog.setMessage(t().getString(R.string.downloading_application));
+            progressDialog.setMessage(getResources().getString(R.string.downloading_application));
             progressDialog.setIndeterminate(false);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setMax(100);
             progressDialog.setCancelable(false);
-            progressDialog.setButton(-2, t().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            progressDialog.setButton(-2, getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -281,7 +275,7 @@ public class UpdateFragment extends androidx.fragment.app.n_2{
             }
             if ((resultpath == null || resultpath.equalsIgnoreCase("null") ||
                     resultpath.isEmpty() || resultpath.equals("shut"))) {
-                Toast.makeText(g(), t().getString(R.string.sorry_app_cannot_download_at_moment), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.sorry_app_cannot_download_at_moment), Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -306,39 +300,39 @@ public class UpdateFragment extends androidx.fragment.app.n_2{
     public final void installApk() {
         try {
             Log.d("FragmentUpdate", "installApkProgramatically: " + apkDir);
-            Uri fileUri = Uri.parse(String.format("package:%s", g().getPackageName()));
+            Uri fileUri = Uri.parse(String.format("package:%s", getActivity().getPackageName()));
             Intent installIntent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).setData(fileUri);
             int currentapiVersion = Build.VERSION.SDK_INT;
             if (currentapiVersion >= Build.VERSION_CODES.O) {
                 Log.d("FragmentUpdate", "installApkProgramatically: called0");
-                if (!g().getPackageManager().canRequestPackageInstalls()) {
+                if (!getActivity().getPackageManager().canRequestPackageInstalls()) {
                     Log.d("FragmentUpdate", "installApkProgramatically: called1");
-                    b0(installIntent, 79);
+                    startActivityForResult(installIntent, 79);
                 } else {
                     Log.d("FragmentUpdate", "installApkProgramatically: called2");
-                    Uri apkURI = FileProvider.b(g(), g().getPackageName() + ".provider", new File(apkDir + "app.apk"));
+                    Uri apkURI = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(apkDir + "app.apk"));
                     installIntent = new Intent(Intent.ACTION_VIEW, apkURI);
                     installIntent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
                     installIntent.setDataAndType(apkURI, "application/vnd.android.package-archive");
                     installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    b0(installIntent, 0);
+                    startActivityForResult(installIntent, 0);
                 }
             } else if (currentapiVersion >= Build.VERSION_CODES.N) {
                 installIntent = new Intent(Intent.ACTION_VIEW);
-                Uri apkURI = FileProvider.b(g(), "com.dranedex.idaax.provider", new File(apkDir + "app.apk"));
+                Uri apkURI = FileProvider.getUriForFile(getActivity(), "com.dranedex.idaax.provider", new File(apkDir + "app.apk"));
                 installIntent.setDataAndType(apkURI, "application/vnd.android.package-archive");
                 installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                b0(installIntent, 0);
+                startActivityForResult(installIntent, 0);
             } else {
                 Uri apkURI = Uri.fromFile(new File(apkDir
                         , "app.apk"));
                 installIntent = new Intent(Intent.ACTION_VIEW);
                 installIntent.setDataAndType(apkURI, "application/vnd.android.package-archive");
                 installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                b0(installIntent, 0);
+                startActivityForResult(installIntent, 0);
             }
         } catch (Exception e) {
             Log.i("FragmentUpdate", "" + e.getMessage());
@@ -346,11 +340,11 @@ public class UpdateFragment extends androidx.fragment.app.n_2{
     }
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDetach() {
+        super.onDetach();
     }
     @Override
-    public final void y(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 79) {
             Log.d("FragmentUpdate", "onActivityResult: called ");
             installApk();

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.android.volley.Response;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -22,13 +23,13 @@ import org.json.JSONObject;
  * Handles the account response: reads "user_info" and the optional "server_info", then either
  * shows the incorrect_up or expired message, or stores expiry data and opens the main screen.
  */
-public final class UserInfoCallback implements b1.q_2.b_2 {
+public final class UserInfoCallback implements Response.Listener {
     public final HomeActivity activity;
 
     public UserInfoCallback(HomeActivity activity) { this.activity = activity; }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         String userResponse = (String) response;
         JSONObject user_info, server_info;
         try{
@@ -108,6 +109,7 @@ public final class UserInfoCallback implements b1.q_2.b_2 {
                             homeActivity.expiryDateText.setText(expDate);
                             AppConfig.accountInfo = AppConfig.activeAccount;
                             AppConfig.expiryDate = expDate;
+                            activity.getSharedPreferences("M3UPreferences", Context.MODE_PRIVATE).edit().putString(AppConfig.activeAccount.url, expDate).apply();
                             try{
                                 Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
                                 String simpleDateFormat = DateFormat.format("yyyy-MM-dd", calendar).toString();

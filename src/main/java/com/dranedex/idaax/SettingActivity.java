@@ -614,13 +614,13 @@ public class SettingActivity extends AppCompatActivity {
                                     HideCategoriesFragment rf = (HideCategoriesFragment) getSupportFragmentManager().findFragmentByTag("HideCatFragment");
                                     if (rf != null) {
                                         try {
-                                            EditText password = rf.passwordInput;
+                                            EditText password = rf.parentPassword;
                                             if (password != null) {
                                                 //A complete password moves the focus to the submit button
-                                                if (!password.getText().toString().isEmpty() && rf.passwordInput.getText().length() == 4) {
-                                                    rf.submitButton.requestFocus();
+                                                if (!password.getText().toString().isEmpty() && rf.parentPassword.getText().length() == 4) {
+                                                    rf.requestButton.requestFocus();
                                                 } else {
-                                                    rf.passwordInput.requestFocus();
+                                                    rf.parentPassword.requestFocus();
                                                 }
                                             }
                                         } catch (Exception e) {
@@ -982,5 +982,8 @@ public class SettingActivity extends AppCompatActivity {
 
     //Directory of the downloaded update apk
     public String apkDirectory = "";
+
+    //Index of the chosen background wallpaper
+    public static int backgroundIndex;
 
 }

@@ -1,0 +1,9 @@
+package settings;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * A settings page with no options of its own yet.
+ */
+public class AutoBootFragment extends Fragment {
+}
