@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.net.Uri;
+
 import model.CategoryItem;
 
 /**
@@ -33,7 +35,7 @@ public final class AppConfig {
 
     // The active account's panel API: the playlist's host with its username and password
     public static String panelApi() {
-        android.net.Uri uri = android.net.Uri.parse(activeAccount.url);
+        Uri uri = Uri.parse(activeAccount.url);
         return uri.getScheme() + "://" + uri.getEncodedAuthority() + "/player_api.php?username="
                 + uri.getQueryParameter("username") + "&password=" + uri.getQueryParameter("password");
     }
