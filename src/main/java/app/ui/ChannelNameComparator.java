@@ -5,7 +5,7 @@ import java.util.Comparator;
 import model.ChannelInfo;
 
 /**
- * Orders channels by name, ignoring case. If either name is null, the pair compares as equal (0).
+ * Orders channels by name, ignoring case. Channels without a name come after the named ones.
  */
 public final class ChannelNameComparator implements Comparator {
     @Override
@@ -16,6 +16,8 @@ public final class ChannelNameComparator implements Comparator {
         try {
             if(c1.name != null && c2.name != null){
                 dd = c1.name.compareToIgnoreCase(c2.name);
+            } else {
+                dd = (c1.name == null ? 1 : 0) - (c2.name == null ? 1 : 0);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -199,7 +199,9 @@ public class ClearCacheFragment extends Fragment {
                         dialog.show();
 
                         // A Handler built without a Looper posts to the current thread's looper,
-                        // which here is the click's UI thread.
+                        // which here is the click's UI thread. The activity is kept for the toast,
+                        // as the page may be left before it.
+                        final Context context = getActivity();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public final void run() {
@@ -208,7 +210,7 @@ public class ClearCacheFragment extends Fragment {
                                         dialog.dismiss();
                                     }
                                 }
-                                Toast.makeText(getActivity(), getResources().getString(R.string.all_data_refreshed), Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, context.getString(R.string.all_data_refreshed), Toast.LENGTH_LONG).show();
                             }
                         }, 3000);
 

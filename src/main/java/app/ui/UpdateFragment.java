@@ -11,6 +11,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -220,7 +222,8 @@ public class UpdateFragment extends Fragment {
                 connection.connect();
                 int fileLength = connection.getContentLength();
                 if (fileLength != -1) {
-                    apkDir = Environment.getExternalStorageDirectory() + "/download/";
+                    // From Android 7 the installer reads the package through the provider, so it stays in the app's own storage
+                    apkDir = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? context.getCacheDir() : Environment.getExternalStorageDirectory()) + "/download/";
                     Log.d("app Path", apkDir);
                     File file = new File(apkDir);
                     file.mkdirs();
@@ -228,23 +231,22 @@ public class UpdateFragment extends Fragment {
                     if (apkfile.exists()) {
                         apkfile.delete();
                     }
-                    FileOutputStream os = new FileOutputStream(apkfile);
-                    InputStream is = connection.getInputStream();
-                    byte[] data = new byte[1024];
-                    long total = 0;
-                    int count;
-                    while ((count = is.read(data)) != -1) {
-                        if (isCancelled()) {
-                            break;
+                    try (FileOutputStream os = new FileOutputStream(apkfile);
+                         InputStream is = connection.getInputStream()) {
+                        byte[] data = new byte[1024];
+                        long total = 0;
+                        int count;
+                        while ((count = is.read(data)) != -1) {
+                            if (isCancelled()) {
+                                break;
+                            }
+                            total += count;
+                            publishProgress(new String[]{"" + (int) ((total * 100) / fileLength)});
+                            os.write(data, 0, count);
                         }
-                        total += count;
-                        publishProgress(new String[]{"" + (int) ((total * 100) / fileLength)});
-                        os.write(data, 0, count);
                     }
-                    os.close();
-                    is.close();
                     if (!isCancelled()) {
-                        installApk();
+                        new Handler(Looper.getMainLooper()).post(UpdateFragment.this::installApk);
                     }
                     dirpath = apkDir;
                 } else {
@@ -275,7 +277,7 @@ public class UpdateFragment extends Fragment {
             }
             if ((resultpath == null || resultpath.equalsIgnoreCase("null") ||
                     resultpath.isEmpty() || resultpath.equals("shut"))) {
-                Toast.makeText(getActivity(), getResources().getString(R.string.sorry_app_cannot_download_at_moment), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.sorry_app_cannot_download_at_moment), Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -345,7 +347,7 @@ public class UpdateFragment extends Fragment {
     }
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 79) {
+        if (requestCode == 79 && getActivity().getPackageManager().canRequestPackageInstalls()) {
             Log.d("FragmentUpdate", "onActivityResult: called ");
             installApk();
         }

@@ -110,15 +110,12 @@ public class SettingActivity extends AppCompatActivity {
             Log.d(TAG, "onActivityResult: called ");
             try {
                 Log.d(TAG, "installApkProgramatically: " + apkDirectory);
-                Intent unknownSourcesIntent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES")
-                        .setData(Uri.parse(String.format("package:%s", getPackageName())));
                 int sdkVersion = Build.VERSION.SDK_INT;
                 Intent installIntent;
                 if (sdkVersion >= 26) {
                     Log.d(TAG, "installApkProgramatically: called0");
                     if (!getPackageManager().canRequestPackageInstalls()) {
                         Log.d(TAG, "installApkProgramatically: called1");
-                        startActivityForResult(unknownSourcesIntent, 79);
                         return;
                     }
                     Log.d(TAG, "installApkProgramatically: called2");

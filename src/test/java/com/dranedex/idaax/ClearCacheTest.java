@@ -60,6 +60,8 @@ public class ClearCacheTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // the page is left before the toast
+        SettingActivityTest.select(activity, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(dialog.isShowing());
         assertEquals(activity.getString(R.string.all_data_refreshed), ShadowToast.getTextOfLatestToast());

@@ -13,8 +13,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Vector;
+import java.util.stream.Collectors;
 
 import app.ui.ChannelNameComparator;
 import app.ui.EpgListingAdapter;
@@ -82,10 +86,12 @@ public class LiveSectionTest {
     }
 
     @Test
-    public void channelNamesCompareIgnoringCaseAndNullAsEqual() {
+    public void channelNamesCompareIgnoringCaseWithNamelessLast() {
         ChannelNameComparator comparator = new ChannelNameComparator();
-        assertEquals(0, comparator.compare(channel(null), channel("Alpha")));
-        assertEquals(0, comparator.compare(channel("Alpha"), channel(null)));
+        List<ChannelInfo> channels = new ArrayList<>(Arrays.asList(channel("b"), channel(null), channel("A")));
+        Collections.sort(channels, comparator);
+        assertEquals(Arrays.asList("A", "b", null), channels.stream().map(c -> c.name).collect(Collectors.toList()));
+        assertEquals(0, comparator.compare(channel(null), channel(null)));
         assertEquals(0, comparator.compare(channel("ALPHA"), channel("alpha")));
         assertTrue(comparator.compare(channel("Zeta"), channel("beta")) > 0);
         assertTrue(comparator.compare(channel("beta"), channel("Zeta")) < 0);

@@ -3,7 +3,6 @@ package com.dranedex.idaax;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -14,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -27,6 +27,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,11 +35,12 @@ public class UpdateTest {
 
     private StandInServer server;
     private SettingActivity activity;
-    private final File apk = new File(Environment.getExternalStorageDirectory(), "download/app.apk");
+    private File apk;
 
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
+        apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "download/app.apk");
     }
 
     @After
@@ -79,6 +81,11 @@ public class UpdateTest {
 
         Intent unknownSources = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, unknownSources.getAction());
+        // back without allowing it: the settings screen is not shown again
+        ShadowActivity.IntentForResult lastStarted = shadowOf(activity).peekNextStartedActivityForResult();
+        page.onActivityResult(79, Activity.RESULT_CANCELED, null);
+        activity.onActivityResult(79, Activity.RESULT_CANCELED, null);
+        assertSame(lastStarted, shadowOf(activity).peekNextStartedActivityForResult());
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         shadowOf(activity).receiveResult(unknownSources, Activity.RESULT_OK, null);
         Intent installer = shadowOf(activity).getNextStartedActivity();
@@ -103,7 +110,11 @@ public class UpdateTest {
         UpdateFragment page = openUpdatePage("2.0");
         page.apkUrl = server.url() + "/apk/missing.apk";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        download(page);
+        page.updateButton.performClick();
+        page.downloadTask.get();
+        // the page is left before the failure is told
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.sorry_app_cannot_download_at_moment), ShadowToast.getTextOfLatestToast());
     }
 }
