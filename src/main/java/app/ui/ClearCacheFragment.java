@@ -12,7 +12,6 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -20,7 +19,6 @@ import androidx.fragment.app.Fragment;
 
 import com.dranedex.idaax.HomeActivity;
 import com.dranedex.idaax.R;
-import com.dranedex.idaax.SettingActivity;
 
 import java.io.File;
 
@@ -73,7 +71,6 @@ public class ClearCacheFragment extends Fragment {
         View rootView = inflater.inflate(layoutResId, container, false);
         categoryDb = new CategoryDatabase(getActivity());
         channelDb = new ChannelDatabase(getActivity());
-        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         clearCacheButton = rootView.findViewById(R.id.clear_cache_btn);
         // If attaching the key listener fails, the error is logged and setup continues to the
         // click listener.
@@ -123,7 +120,6 @@ public class ClearCacheFragment extends Fragment {
                         SharedPreferences spSortingManagement = getActivity().getSharedPreferences("SortManagementPref", Context.MODE_PRIVATE);
                         SharedPreferences spStbLanguage = getActivity().getSharedPreferences("stblanguagepref", Context.MODE_PRIVATE);
                         SharedPreferences spLoginAuth = getActivity().getSharedPreferences("loginauthprefs", Context.MODE_PRIVATE);
-                        int backgroundIndex = SettingActivity.backgroundIndex;
                         SharedPreferences spWallPaper = getActivity().getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
 
                         // apply() clears the in-memory values at once and writes the files in the

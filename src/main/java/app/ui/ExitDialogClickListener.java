@@ -25,7 +25,6 @@ public final class ExitDialogClickListener implements View.OnClickListener {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
-            int playbackState = IjkSeriesMobilePlayerActivity.playbackState;
             // The player is released before finish() is called.
             activity.releasePlayer();
             activity.finish();

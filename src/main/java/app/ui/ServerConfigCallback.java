@@ -26,7 +26,6 @@ public final class ServerConfigCallback implements Response.ErrorListener {
         AppConfig.portalUrl = AppConfig.defaultUrl ;
         AppConfig.apiUrl = AppConfig.defaultUrl;
 
-        HomeActivity activity = this.activity;
         RequestQueue queue = Volley.newRequestQueue(activity);
         Request apiRequest = new ConfigRequest(activity,AppConfig.apiUrl+ AppConfig.apiPath, new HomeErrorListener(activity), new ResponseErrorHandler(activity));
         apiRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

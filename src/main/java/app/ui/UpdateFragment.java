@@ -40,7 +40,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Objects;
 
 public class UpdateFragment extends Fragment {
     public static final int DEFAULT_CODE = 0;
@@ -51,7 +50,6 @@ public class UpdateFragment extends Fragment {
     public RelativeLayout loadingLayout;
 
     public static void requestStoragePermission(UpdateFragment fragment) {
-        Objects.requireNonNull(fragment);
         String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
         if (Build.VERSION.SDK_INT >= 23) {
             fragment.requestPermissions(permissions, 4123);
@@ -116,11 +114,11 @@ public class UpdateFragment extends Fragment {
                 AppConfig.appVersion = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
                 appversionView.setText(getResources().getString(R.string.application_version) + AppConfig.appVersion);
                 String m1 = MacAddressUtils.getMacAddress(this.getActivity());
-                appmac1.setText((m1 == null || MacAddressUtils.getMacAddress(this.getActivity()).isEmpty()) ?
-                        getResources().getString(R.string.no_macid_available) : "" + MacAddressUtils.getMacAddress(this.getActivity()));
+                appmac1.setText((m1 == null || m1.isEmpty()) ?
+                        getResources().getString(R.string.no_macid_available) : m1);
                 String m2 = MacAddressUtils.getAlternateMacAddress();
-                appmac2.setText((m2 == null || MacAddressUtils.getAlternateMacAddress().isEmpty()) ?
-                        getResources().getString(R.string.no_macid_available) : "" + MacAddressUtils.getAlternateMacAddress());
+                appmac2.setText((m2 == null || m2.isEmpty()) ?
+                        getResources().getString(R.string.no_macid_available) : m2);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -3,7 +3,6 @@ package app.ui;
 import com.android.volley.Response;
 import android.app.UiModeManager;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.widget.Toast;
@@ -105,8 +104,7 @@ public final class UserInfoCallback implements Response.Listener {
                     // both the account view and an active account exist.
                     if(activity.accountView != null) {
                         if (AppConfig.activeAccount != null) {
-                            HomeActivity homeActivity = activity;
-                            homeActivity.expiryDateText.setText(expDate);
+                            activity.expiryDateText.setText(expDate);
                             AppConfig.accountInfo = AppConfig.activeAccount;
                             AppConfig.expiryDate = expDate;
                             activity.getSharedPreferences("M3UPreferences", Context.MODE_PRIVATE).edit().putString(AppConfig.activeAccount.url, expDate).apply();
@@ -142,10 +140,6 @@ public final class UserInfoCallback implements Response.Listener {
                         }
                     }
                     activity.hideProgress();
-                    SharedPreferences spBotmMenu = activity.getSharedPreferences("sortContentPreferences",Context.MODE_PRIVATE);
-                    // Getting a value stored in SharedPreferences
-                    String restoredText = spBotmMenu.getString("contenttype", "loadonruntime");
-                    restoredText.equals("loadallinone");
                     // TV and tablet devices show the main content, and phones open the "live"
                     // section directly.
                     if (HomeActivity.isTvDevice((UiModeManager) activity.getSystemService(Context.UI_MODE_SERVICE), activity.displayMetrics.densityDpi)) {

@@ -16,7 +16,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -918,8 +917,6 @@ public class SettingActivity extends AppCompatActivity {
 
 
 
-        InputMethodManager imgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        InputMethodManager keyboard = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         TextView settingsTextTv = findViewById(R.id.settings_text);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "santor.otf");
         settingsTextTv.setTypeface(typeface);
@@ -979,8 +976,5 @@ public class SettingActivity extends AppCompatActivity {
 
     //Directory of the downloaded update apk
     public String apkDirectory = "";
-
-    //Index of the chosen background wallpaper
-    public static int backgroundIndex;
 
 }
