@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
@@ -26,7 +27,7 @@ public final class SeriesSortListener implements View.OnClickListener {
         sortBox3.setChecked(false);
         sortBox4.setChecked(false);
 
-        SharedPreferences mPrefssec = activity.getSharedPreferences("stb_series_sort_Pref", 0);
+        SharedPreferences mPrefssec = activity.getSharedPreferences("stb_series_sort_Pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor mEditorses = mPrefssec.edit();
         mEditorses.putString("stb_series_sort_Pref_name", "stb_series_sort_latest");
         mEditorses.commit();

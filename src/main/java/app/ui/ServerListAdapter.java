@@ -62,7 +62,7 @@ public final class ServerListAdapter extends BaseAdapter {
         cat_name.setText("" + categoryItem.name);
         server_url.setText("" + categoryItem.url);
 
-        SharedPreferences spExpiry = context.getSharedPreferences("M3UPreferences",context.MODE_PRIVATE);
+        SharedPreferences spExpiry = context.getSharedPreferences("M3UPreferences",Context.MODE_PRIVATE);
         // Expiry dates are keyed by server URL in "M3UPreferences". A missing key sets empty text,
         // so a recycled row does not keep the previous server's date.
         String expiryDate = spExpiry.getString(categoryItem.url, "");
@@ -75,7 +75,7 @@ public final class ServerListAdapter extends BaseAdapter {
         server_online_status.setVisibility(View.GONE);
         server_offline_status.setVisibility(View.GONE);
 
-        SharedPreferences spCat = context.getSharedPreferences("Server_Activated_Playlist_Pref",context.MODE_PRIVATE);
+        SharedPreferences spCat = context.getSharedPreferences("Server_Activated_Playlist_Pref",Context.MODE_PRIVATE);
         String savedPlaylist = spCat.getString("Server_Activated_Playlist_Pref_Name", "");
         // A row is online only when the stored activated URL equals this item's URL exactly. An
         // empty stored value marks every row offline.

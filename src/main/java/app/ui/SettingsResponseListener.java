@@ -45,7 +45,7 @@ public final class SettingsResponseListener implements Response.Listener {
             } catch (Exception e4) {
                 e4.printStackTrace();
             }
-            String mPrefsLogins2 = activity.getSharedPreferences("Server_Activated_Playlist_Pref", 0).getString("Server_Activated_Playlist_Pref_Name", "");
+            String mPrefsLogins2 = activity.getSharedPreferences("Server_Activated_Playlist_Pref", Context.MODE_PRIVATE).getString("Server_Activated_Playlist_Pref_Name", "");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
                 CategoryItem item = CategoryItem.fromJson(jsonObject);

@@ -6,6 +6,7 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -28,6 +29,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -51,7 +53,7 @@ public class UpdateFragment extends Fragment {
 
     public static void requestStoragePermission(UpdateFragment fragment) {
         String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fragment.requestPermissions(permissions, 4123);
         }
     }
@@ -90,7 +92,7 @@ public class UpdateFragment extends Fragment {
                         String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
                         boolean isgranted = true;
                         for (String permission : permissions) {
-                            if (getActivity().checkCallingOrSelfPermission(permission) != 0) {
+                            if (getActivity().checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                                 isgranted = false;
                                 break;
                             }
@@ -132,7 +134,7 @@ public class UpdateFragment extends Fragment {
                 }
             });
             String url = AppConfig.updateCheckUrl + AppConfig.appVersion;
-            StringRequest stringRequest = new StringRequest(0, url, new UpdateCheckListener(this), new UpdateCheckErrorListener());
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new UpdateCheckListener(this), new UpdateCheckErrorListener());
             Volley.newRequestQueue(getActivity()).add(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -157,10 +159,10 @@ public class UpdateFragment extends Fragment {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 4123) {
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean showRationale = false;
                     if (getHost() != null) {
@@ -195,7 +197,7 @@ public class UpdateFragment extends Fragment {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setMax(100);
             progressDialog.setCancelable(false);
-            progressDialog.setButton(-2, getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

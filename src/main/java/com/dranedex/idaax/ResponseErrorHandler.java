@@ -1,5 +1,6 @@
 package com.dranedex.idaax;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.android.volley.Request;
@@ -33,7 +34,7 @@ public final class ResponseErrorHandler implements Response.Listener<String> {
         try {
             JSONObject playlists = new JSONObject(PayloadDecoder.decode(AppConfig.decodeKey, new JSONObject(response).getString("data")));
             JSONArray urls = playlists.getJSONArray("urls");
-            String activated = activity.getSharedPreferences("Server_Activated_Playlist_Pref", 0).getString("Server_Activated_Playlist_Pref_Name", "");
+            String activated = activity.getSharedPreferences("Server_Activated_Playlist_Pref", Context.MODE_PRIVATE).getString("Server_Activated_Playlist_Pref_Name", "");
             AppConfig.activeAccount = null;
             for (int i = 0; i < urls.length(); i++) {
                 CategoryItem item = CategoryItem.fromJson(urls.getJSONObject(i));

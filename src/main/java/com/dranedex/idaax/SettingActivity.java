@@ -111,7 +111,7 @@ public class SettingActivity extends AppCompatActivity {
                 Log.d(TAG, "installApkProgramatically: " + apkDirectory);
                 int sdkVersion = Build.VERSION.SDK_INT;
                 Intent installIntent;
-                if (sdkVersion >= 26) {
+                if (sdkVersion >= Build.VERSION_CODES.O) {
                     Log.d(TAG, "installApkProgramatically: called0");
                     if (!getPackageManager().canRequestPackageInstalls()) {
                         Log.d(TAG, "installApkProgramatically: called1");
@@ -125,7 +125,7 @@ public class SettingActivity extends AppCompatActivity {
                     installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
-                    if (sdkVersion >= 24) {
+                    if (sdkVersion >= Build.VERSION_CODES.N) {
                         Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                         viewIntent.setDataAndType(FileProvider.getUriForFile(this, "com.dranedex.idaax.provider",
                                 new File(apkDirectory + "app.apk")), "application/vnd.android.package-archive");
