@@ -7,11 +7,9 @@ import model.ChannelInfo;
 /**
  * Orders channels by name, ignoring case. Channels without a name come after the named ones.
  */
-public final class ChannelNameComparator implements Comparator {
+public final class ChannelNameComparator implements Comparator<ChannelInfo> {
     @Override
-    public final int compare(Object o, Object oo) {
-        ChannelInfo c1 = (ChannelInfo) o;
-        ChannelInfo c2 = (ChannelInfo) oo;
+    public final int compare(ChannelInfo c1, ChannelInfo c2) {
         int dd = 0;
         try {
             if(c1.name != null && c2.name != null){

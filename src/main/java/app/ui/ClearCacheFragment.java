@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.UiModeManager;
 import android.content.Context;
@@ -188,9 +187,9 @@ public class ClearCacheFragment extends Fragment {
 
                         // All deletion has already finished synchronously by this point. The
                         // dialog only shows for 3000 ms before the toast.
-                        final Dialog dialog = new ProgressDialog(getActivity());
-                        ((ProgressDialog) dialog).setMessage(getResources().getString(R.string.refreshing_please_wait));
-                        ((ProgressDialog) dialog).setIndeterminate(false);
+                        final ProgressDialog dialog = new ProgressDialog(getActivity());
+                        dialog.setMessage(getResources().getString(R.string.refreshing_please_wait));
+                        dialog.setIndeterminate(false);
                         dialog.setCancelable(true);
                         dialog.show();
 

@@ -36,8 +36,8 @@ public final class EpgListingAdapter extends ArrayAdapter<ProgramItem> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.epg_listing_row_item, parent, false);
-            holder.title = (TextView) convertView.findViewById(R.id.program_name);
-            holder.date = (TextView) convertView.findViewById(R.id.program_date);
+            holder.title = convertView.findViewById(R.id.program_name);
+            holder.date = convertView.findViewById(R.id.program_date);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -10,7 +10,7 @@ import com.dranedex.idaax.R;
 
 import org.json.JSONObject;
 
-public final class MovieInfoListener implements Response.Listener {
+public final class MovieInfoListener implements Response.Listener<String> {
 
     public final MoviesOneActivity activity;
 
@@ -19,8 +19,7 @@ public final class MovieInfoListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object obj) {
-        String response = (String) obj;
+    public final void onResponse(String response) {
         try {
             JSONObject responseJson = new JSONObject(response);
             try {

@@ -14,13 +14,12 @@ import model.CategoryItem;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class SettingsResponseListener implements Response.Listener {
+public final class SettingsResponseListener implements Response.Listener<JSONObject> {
 
     public final SettingsActivity activity;
 
     @Override
-    public final void onResponse(Object obj) {
-        JSONObject responseObject = (JSONObject) obj;
+    public final void onResponse(JSONObject responseObject) {
         try {
             activity.hideLoading();
             String responseJsonStr = responseObject.getString("data");

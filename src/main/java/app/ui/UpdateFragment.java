@@ -99,7 +99,7 @@ public class UpdateFragment extends Fragment {
                         }
                         if (isgranted) {
                             downloadTask = new ApkDownloadTask(getActivity());
-                            downloadTask.execute(new String[]{apkUrl});
+                            downloadTask.execute(apkUrl);
                         } else {
                             requestStoragePermission(UpdateFragment.this);
                         }
@@ -174,13 +174,13 @@ public class UpdateFragment extends Fragment {
                 }
             } else {
                 downloadTask = new ApkDownloadTask(getActivity());
-                downloadTask.execute(new String[]{apkUrl});
+                downloadTask.execute(apkUrl);
             }
 
         }
     }
 
-    public final class ApkDownloadTask extends AsyncTask {
+    public final class ApkDownloadTask extends AsyncTask<String, String, String> {
         public ProgressDialog progressDialog;
 
         public Context context;
@@ -212,8 +212,7 @@ public class UpdateFragment extends Fragment {
         }
 
         @Override
-        public final Object doInBackground(Object[] params) {
-            String[] strings = (String[]) params;
+        public final String doInBackground(String... strings) {
             String dirpath = null;
             try {
                 URL url = new URL(strings[0]);
@@ -241,7 +240,7 @@ public class UpdateFragment extends Fragment {
                                 break;
                             }
                             total += count;
-                            publishProgress(new String[]{"" + (int) ((total * 100) / fileLength)});
+                            publishProgress("" + (int) ((total * 100) / fileLength));
                             os.write(data, 0, count);
                         }
                     }
@@ -259,15 +258,13 @@ public class UpdateFragment extends Fragment {
         }
 
         @Override
-        public final void onProgressUpdate(Object[] values) {
-            String[] progress = (String[]) values;
+        public final void onProgressUpdate(String... progress) {
             progressDialog.setProgress(Integer.parseInt(progress[0]));
         }
 
 
         @Override
-        public final void onPostExecute(Object o) {
-            String resultpath = (String) o;
+        public final void onPostExecute(String resultpath) {
             try {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();

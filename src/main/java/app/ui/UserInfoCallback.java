@@ -22,14 +22,13 @@ import org.json.JSONObject;
  * Handles the account response: reads "user_info" and the optional "server_info", then either
  * shows the incorrect_up or expired message, or stores expiry data and opens the main screen.
  */
-public final class UserInfoCallback implements Response.Listener {
+public final class UserInfoCallback implements Response.Listener<String> {
     public final HomeActivity activity;
 
     public UserInfoCallback(HomeActivity activity) { this.activity = activity; }
 
     @Override
-    public final void onResponse(Object response) {
-        String userResponse = (String) response;
+    public final void onResponse(String userResponse) {
         JSONObject user_info, server_info;
         try{
             // This runs before parsing, so it happens even when the body is not valid JSON. A

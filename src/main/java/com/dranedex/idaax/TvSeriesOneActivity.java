@@ -39,7 +39,7 @@ public class TvSeriesOneActivity extends AppCompatActivity {
         CheckBox sortDefault = findViewById(R.id.sort_default);
         CheckBox sortLatest = findViewById(R.id.sort_latest);
         sortLatest.setOnClickListener(new SeriesSortListener(this, sortDefault, sortLatest,
-                (CheckBox) findViewById(R.id.sort_a_z), (CheckBox) findViewById(R.id.sort_z_a)));
+                findViewById(R.id.sort_a_z), findViewById(R.id.sort_z_a)));
         seriesList = findViewById(R.id.content_list);
         seriesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
