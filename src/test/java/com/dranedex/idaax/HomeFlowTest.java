@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J6 start with the portal fallback, J7 login, J8 playlists screen
+// The start with the portal fallback, the login and the playlists screen
 @RunWith(RobolectricTestRunner.class)
 public class HomeFlowTest {
     private static final String UNREACHABLE = "http://127.0.0.1:1/portal/";
@@ -57,7 +57,7 @@ public class HomeFlowTest {
         TestSupport.activate(TestSupport.playlistUrl(server, "demo", "demo1234"));
         AppConfig.apiUrl = UNREACHABLE;
         HomeActivity a = home();
-        // logged in through the default URL; a phone opens the live section (J7)
+        // logged in through the default URL; a phone opens the live section
         TestSupport.waitUntil(() -> a.channelList.getAdapter() != null);
         assertEquals(AppConfig.defaultUrl, AppConfig.apiUrl);
         assertEquals(AppConfig.defaultUrl, AppConfig.portalUrl);

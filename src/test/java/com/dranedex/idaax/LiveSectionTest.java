@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-// J9: the live section's channels and programme guide
+// The live section's channels and programme guide
 @RunWith(RobolectricTestRunner.class)
 public class LiveSectionTest {
     private StandInServer server;
