@@ -22,11 +22,11 @@ public final class CategoryClickListener implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
             String lockval;
-            ImageView pincon = arg1.findViewById(R.id.cat_img);
-            TextView catname = arg1.findViewById(R.id.cat_name);
+            ImageView pincon = view.findViewById(R.id.cat_img);
+            TextView catname = view.findViewById(R.id.cat_name);
             if (pincon.getContentDescription().equals("allowit")) {
                 Toast.makeText(activity, catname.getText().toString() + " category is blocked.", Toast.LENGTH_SHORT).show();
                 categoryStore.lockCategory(AppConfig.categoryPrefix + catname.getText().toString(), "seriesptable");

@@ -10,16 +10,16 @@ import model.ChannelInfo;
 public final class ChannelNameComparator implements Comparator<ChannelInfo> {
     @Override
     public final int compare(ChannelInfo c1, ChannelInfo c2) {
-        int dd = 0;
+        int result = 0;
         try {
             if(c1.name != null && c2.name != null){
-                dd = c1.name.compareToIgnoreCase(c2.name);
+                result = c1.name.compareToIgnoreCase(c2.name);
             } else {
-                dd = (c1.name == null ? 1 : 0) - (c2.name == null ? 1 : 0);
+                result = (c1.name == null ? 1 : 0) - (c2.name == null ? 1 : 0);
             }
         }catch (Exception e){
             e.printStackTrace();
         }
-        return dd;
+        return result;
     }
 }

@@ -23,8 +23,8 @@ public final class EpgListingAdapter extends ArrayAdapter<ProgramItem> {
      */
     public String subTitle;
 
-    public EpgListingAdapter(Vector<ProgramItem> songs, Context context) {
-        super(context, R.layout.epg_listing_row_item, songs);
+    public EpgListingAdapter(Vector<ProgramItem> programs, Context context) {
+        super(context, R.layout.epg_listing_row_item, programs);
     }
 
     @Override

@@ -76,10 +76,10 @@ public final class MovieInfoListener implements Response.Listener<String> {
             try {
                 if (activity.resumeStore != null) {
                     if (activity.resumeStore.getWatchedNames().contains(activity.movieName)) {
-                        long mPosition = Long.parseLong(activity.resumeStore.getPosition(activity.movieName));
-                        long mDuration = Long.parseLong(activity.resumeStore.getDuration(activity.movieName));
-                        int pstatus = activity.progressHelper.getProgressPercent(mPosition, mDuration);
-                        activity.watchProgressBar.setProgress(pstatus);
+                        long position = Long.parseLong(activity.resumeStore.getPosition(activity.movieName));
+                        long duration = Long.parseLong(activity.resumeStore.getDuration(activity.movieName));
+                        int progressPercent = activity.progressHelper.getProgressPercent(position, duration);
+                        activity.watchProgressBar.setProgress(progressPercent);
                         activity.progressLayout.setVisibility(View.VISIBLE);
                     } else {
                         activity.watchProgressBar.setProgress(0);
@@ -115,9 +115,9 @@ public final class MovieInfoListener implements Response.Listener<String> {
                         e4.printStackTrace();
                     }
                 } else if (!activity.movieRating.equalsIgnoreCase("N/A")) {
-                    float mmval = Float.parseFloat(activity.movieRating) / 2;
-                    Log.d("MoviesOneActivity", "onCreateView: " + mmval);
-                    activity.ratingBar.setRating(mmval);
+                    float stars = Float.parseFloat(activity.movieRating) / 2;
+                    Log.d("MoviesOneActivity", "onCreateView: " + stars);
+                    activity.ratingBar.setRating(stars);
                 } else {
                     try {
                         activity.ratingBar.setRating(0);

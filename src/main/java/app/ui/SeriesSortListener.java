@@ -27,10 +27,10 @@ public final class SeriesSortListener implements View.OnClickListener {
         sortBox3.setChecked(false);
         sortBox4.setChecked(false);
 
-        SharedPreferences mPrefssec = activity.getSharedPreferences("stb_series_sort_Pref", Context.MODE_PRIVATE);
-        SharedPreferences.Editor mEditorses = mPrefssec.edit();
-        mEditorses.putString("stb_series_sort_Pref_name", "stb_series_sort_latest");
-        mEditorses.commit();
+        SharedPreferences prefs = activity.getSharedPreferences("stb_series_sort_Pref", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("stb_series_sort_Pref_name", "stb_series_sort_latest");
+        editor.commit();
         TvSeriesOneActivity.refreshSeriesList(activity);
     }
 }

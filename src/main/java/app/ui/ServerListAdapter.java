@@ -52,14 +52,14 @@ public final class ServerListAdapter extends BaseAdapter {
         }
         CategoryItem categoryItem = servers.get(position);
 
-        TextView cat_name = convertView.findViewById(R.id.server_text);
+        TextView server_name = convertView.findViewById(R.id.server_text);
         TextView server_url = convertView.findViewById(R.id.server_url);
         TextView server_expiry = convertView.findViewById(R.id.server_expiry);
         TextView server_online_status = convertView.findViewById(R.id.server_online_status);
         TextView server_offline_status = convertView.findViewById(R.id.server_offline_status);
 
         // The "" + concatenation shows a null name or URL as "null" instead of throwing.
-        cat_name.setText("" + categoryItem.name);
+        server_name.setText("" + categoryItem.name);
         server_url.setText("" + categoryItem.url);
 
         SharedPreferences spExpiry = context.getSharedPreferences("M3UPreferences",Context.MODE_PRIVATE);

@@ -44,14 +44,13 @@ public final class SettingsResponseListener implements Response.Listener<JSONObj
             } catch (Exception e4) {
                 e4.printStackTrace();
             }
-            String mPrefsLogins2 = activity.getSharedPreferences("Server_Activated_Playlist_Pref", Context.MODE_PRIVATE).getString("Server_Activated_Playlist_Pref_Name", "");
+            String activatedUrl = activity.getSharedPreferences("Server_Activated_Playlist_Pref", Context.MODE_PRIVATE).getString("Server_Activated_Playlist_Pref_Name", "");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
                 CategoryItem item = CategoryItem.fromJson(jsonObject);
                 activity.playlistItems.add(item);
-                if (!(mPrefsLogins2 == null || mPrefsLogins2.isEmpty())) {
-                    String url = item.url;
-                    if (url.equals(mPrefsLogins2)) {
+                if (!(activatedUrl == null || activatedUrl.isEmpty())) {
+                    if (item.url.equals(activatedUrl)) {
                         activity.selectedPlaylistIndex = i;
                     }
                 }

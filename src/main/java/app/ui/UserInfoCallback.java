@@ -76,12 +76,11 @@ public final class UserInfoCallback implements Response.Listener<String> {
                             , Toast.LENGTH_LONG).show();
 
                     // Both values stay empty when exp_date is absent or unparseable. A null
-                    // exp_date shows "Unlimited" but leaves createDate empty, so days left stays
+                    // exp_date shows "Unlimited" but leaves expiryDay empty, so days left stays
                     // 0.
-                    String expDate = "", createDate = "";
+                    String expDate = "", expiryDay = "";
                     try{
-                        if(!user_info.has("exp_date")){
-                        }else{
+                        if(user_info.has("exp_date")){
                             if(user_info.isNull("exp_date")) {
                                 expDate = "Unlimited";
                             }else{
@@ -90,9 +89,8 @@ public final class UserInfoCallback implements Response.Listener<String> {
                                 // "1700000000" becomes 1700000000000 ms.
                                 calendar.setTimeInMillis(Long.parseLong(user_info.getString("exp_date"))*1000L);
                                 expDate = DateFormat.format("EEEE dd, MMM yyyy", calendar).toString();
-                                // Despite its name, createDate holds the expiry day in yyyy-MM-dd
-                                // form. It is compared with today below.
-                                createDate = DateFormat.format("yyyy-MM-dd", calendar).toString();
+                                // The expiry day in yyyy-MM-dd form, compared with today below.
+                                expiryDay = DateFormat.format("yyyy-MM-dd", calendar).toString();
 
                             }
                         }
@@ -109,15 +107,15 @@ public final class UserInfoCallback implements Response.Listener<String> {
                             activity.getSharedPreferences("M3UPreferences", Context.MODE_PRIVATE).edit().putString(AppConfig.activeAccount.url, expDate).apply();
                             try{
                                 Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
-                                String simpleDateFormat = DateFormat.format("yyyy-MM-dd", calendar).toString();
-                                Log.d("HomeActivity", "check org: " + simpleDateFormat+" --- "+createDate);
+                                String today = DateFormat.format("yyyy-MM-dd", calendar).toString();
+                                Log.d("HomeActivity", "check org: " + today+" --- "+expiryDay);
                                 long diffInDays = 0;
 
-                                if(!simpleDateFormat.isEmpty() && !createDate.isEmpty()){
+                                if(!today.isEmpty() && !expiryDay.isEmpty()){
                                     SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                                     try {
-                                        java.util.Date date1 = fmt.parse(simpleDateFormat);
-                                        java.util.Date date2 = fmt.parse(createDate);
+                                        java.util.Date date1 = fmt.parse(today);
+                                        java.util.Date date2 = fmt.parse(expiryDay);
                                         // Both dates parse to local midnight, so the difference is
                                         // whole days. Today and an expiry three days later give 3,
                                         // and the value goes negative after expiry. convert()
